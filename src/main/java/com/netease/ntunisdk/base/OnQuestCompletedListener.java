@@ -1,0 +1,5 @@
+package com.netease.ntunisdk.base;
+
+public interface OnQuestCompletedListener {
+    void onQuestCompleted(String reward);
+}
