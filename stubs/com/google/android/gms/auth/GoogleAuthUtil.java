@@ -17,6 +17,6 @@ public final class GoogleAuthUtil {
 
     public static void invalidateToken(Context ctx, String token) {
         TestAccount a = TestAccount.current;
-        if (a != null && a.token.equals(token)) a.token = UUID.randomUUID().toString();
+        if (a != null && a.token.equals(token)) a.token = token.split(":", 2)[0] + ":" + UUID.randomUUID();
     }
 }
