@@ -1,5 +1,7 @@
 package com.netease.Sanguo;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +10,20 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.netease.ntunisdk.base.OrderInfo;
+import com.netease.ntunisdk.base.SdkBase;
+import com.netease.ntunisdk.base.SdkMgr;
+
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -26,6 +38,9 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected Application app;
+    /** What the recording listeners got: "method:arg" in order, and the last arg by method. */
+    protected final List<String> ev = new Vector<>();
+    protected final Map<String, Object> got = Collections.synchronizedMap(new HashMap<>());
 
     @Before
     public void setUpApp() throws Exception {
@@ -83,6 +98,36 @@ public abstract class AppTestBase {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A listener of type c that records each call in ev and got. */
+    @SuppressWarnings("unchecked")
+    protected <T> T rec(Class<T> c) {
+        return (T) Proxy.newProxyInstance(c.getClassLoader(), new Class<?>[] {c}, (p, m, x) -> {
+            ev.add(m.getName() + ":" + x[0]);
+            got.put(m.getName(), x[0]);
+            return null;
+        });
+    }
+
+    /** The channel SDK that SdkMgr made for this channel name. */
+    protected static SdkBase channel(String name) {
+        return SdkMgr.getInsts().stream().filter(s -> s.getChannel().equals(name)).findFirst().get();
+    }
+
+    /** A login channel's checkOrder goes to Google Play (unpaid: status 3), or fails with no other SDK. */
+    protected void checkOrderGoesToGooglePlayOrFails(SdkBase login) throws Exception {
+        login.checkOrder(new OrderInfo("p1"));
+        waitFor(() -> got.containsKey("orderCheckDone"));
+        OrderInfo o = (OrderInfo) got.get("orderCheckDone");
+        assertEquals(3, o.getOrderStatus());
+        assertTrue(o.getOrderErrReason().contains("not made"));
+        Field f = SdkBase.class.getDeclaredField("sdkInstMap");
+        f.setAccessible(true);
+        ((Map<?, ?>) f.get(login)).clear();
+        login.checkOrder(o = new OrderInfo("p1"));
+        assertEquals(3, o.getOrderStatus());
+        assertEquals("sdkInstMap为空或size()小于1", ((OrderInfo) got.get("orderCheckDone")).getOrderErrReason());
     }
 
     protected static boolean logged(String text) {

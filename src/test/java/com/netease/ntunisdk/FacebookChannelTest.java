@@ -14,25 +14,14 @@ import java.util.*;
 import org.junit.Test;
 
 public class FacebookChannelTest extends AppTestBase {
-    List<String> ev = new Vector<>();
-    Map<String, Object> got = new Hashtable<>();
     TestAccount a = new TestAccount("f1", "Ann", "tok").addInvitableFriend("i1", "Ivy", "http://p/i1")
             .addFriend("g1", "Gus");
     SdkBase fb;
 
-    @SuppressWarnings("unchecked")
-    <T> T rec(Class<T> c) {
-        return (T) Proxy.newProxyInstance(c.getClassLoader(), new Class[] {c}, (p, m, x) -> {
-            ev.add(m.getName() + ":" + x[0]);
-            got.put(m.getName(), x[0]);
-            return null;
-        });
-    }
-
     void start() {
         launch();
         TestAccount.current = a;
-        fb = SdkMgr.getInsts().stream().filter(s -> s.getChannel().equals("facebook_sdk")).findFirst().get();
+        fb = channel("facebook_sdk");
         fb.setLoginListener(rec(OnLoginDoneListener.class), 1);
         fb.setLogoutListener(rec(OnLogoutDoneListener.class), 1);
         SdkBase m = SdkMgr.getInst();
@@ -117,16 +106,6 @@ public class FacebookChannelTest extends AppTestBase {
     @Test // job 7: checkOrder goes to Google Play (unpaid), or fails without other SDKs
     public void checkOrder() throws Exception {
         start();
-        fb.checkOrder(new OrderInfo("p1"));
-        waitFor(() -> got.containsKey("orderCheckDone"));
-        OrderInfo o = (OrderInfo) got.get("orderCheckDone");
-        assertEquals(3, o.getOrderStatus());
-        assertTrue(o.getOrderErrReason().contains("not made"));
-        Field f = SdkBase.class.getDeclaredField("sdkInstMap");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(fb)).clear();
-        fb.checkOrder(o = new OrderInfo("p1"));
-        assertEquals(3, o.getOrderStatus());
-        assertEquals("sdkInstMap为空或size()小于1", ((OrderInfo) got.get("orderCheckDone")).getOrderErrReason());
+        checkOrderGoesToGooglePlayOrFails(fb);
     }
 }

@@ -18,25 +18,14 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 public class GoogleChannelTest extends AppTestBase {
-    List<String> ev = new Vector<>();
-    Map<String, Object> got = new Hashtable<>();
     TestAccount a = new TestAccount("ann@g", "p1", "Ann", "ph", "pr", "gtok");
     SdkBase g;
     ShadowActivity act;
 
-    @SuppressWarnings("unchecked")
-    <T> T rec(Class<T> c) {
-        return (T) Proxy.newProxyInstance(c.getClassLoader(), new Class[] {c}, (p, m, x) -> {
-            ev.add(m.getName() + ":" + x[0]);
-            got.put(m.getName(), x[0]);
-            return null;
-        });
-    }
-
     void start(TestAccount t) {
         act = shadowOf(launch());
         TestAccount.current = t;
-        g = SdkMgr.getInsts().stream().filter(s -> s.getChannel().equals("google")).findFirst().get();
+        g = channel("google");
         g.setLoginListener(rec(OnLoginDoneListener.class), 1);
         g.setLogoutListener(rec(OnLogoutDoneListener.class), 1);
         SdkBase m = SdkMgr.getInst();
@@ -137,16 +126,6 @@ public class GoogleChannelTest extends AppTestBase {
     @Test // job 7: checkOrder goes to Google Play (unpaid), or fails without other SDKs
     public void checkOrder() throws Exception {
         start(a);
-        g.checkOrder(new OrderInfo("p1"));
-        waitFor(() -> got.containsKey("orderCheckDone"));
-        OrderInfo o = (OrderInfo) got.get("orderCheckDone");
-        assertEquals(3, o.getOrderStatus());
-        assertTrue(o.getOrderErrReason().contains("not made"));
-        Field f = SdkBase.class.getDeclaredField("sdkInstMap");
-        f.setAccessible(true);
-        ((Map<?, ?>) f.get(g)).clear();
-        g.checkOrder(o = new OrderInfo("p1"));
-        assertEquals(3, o.getOrderStatus());
-        assertEquals("sdkInstMap为空或size()小于1", ((OrderInfo) got.get("orderCheckDone")).getOrderErrReason());
+        checkOrderGoesToGooglePlayOrFails(g);
     }
 }

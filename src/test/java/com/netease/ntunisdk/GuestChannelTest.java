@@ -17,7 +17,6 @@ import com.netease.Sanguo.Sanguo;
 import com.netease.ntunisdk.base.*;
 
 import java.io.*;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.*;
 
@@ -27,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 public class GuestChannelTest extends AppTestBase {
-    private final Map<String, Object> got = Collections.synchronizedMap(new HashMap<>());
     private static final String SHOW = "com.google.android.gms.games.SHOW_";
     private Sanguo act;
 
@@ -38,12 +36,12 @@ public class GuestChannelTest extends AppTestBase {
     /** Launches, sets the game's listeners on the main channel and re-inits it with the given props. */
     private void start(String... props) {
         act = launch();
-        g().setLoginListener(spy(OnLoginDoneListener.class), 1);
-        g().setLogoutListener(spy(OnLogoutDoneListener.class), 1);
-        g().setQueryFriendListener(spy(QueryFriendListener.class), 1);
-        g().setQueryRankListener(spy(QueryRankListener.class), 1);
-        g().setOrderCheckListener(spy(OnOrderCheckListener.class), 1);
-        g().setShareListener(spy(OnShareListener.class), 1);
+        g().setLoginListener(rec(OnLoginDoneListener.class), 1);
+        g().setLogoutListener(rec(OnLogoutDoneListener.class), 1);
+        g().setQueryFriendListener(rec(QueryFriendListener.class), 1);
+        g().setQueryRankListener(rec(QueryRankListener.class), 1);
+        g().setOrderCheckListener(rec(OnOrderCheckListener.class), 1);
+        g().setShareListener(rec(OnShareListener.class), 1);
         init(props);
     }
 
@@ -51,12 +49,7 @@ public class GuestChannelTest extends AppTestBase {
         for (int i = 0; i < props.length; i += 2) {
             g().setPropStr(props[i], props[i + 1]);
         }
-        g().init(spy(OnFinishInitListener.class));
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T spy(Class<T> c) {
-        return (T) Proxy.newProxyInstance(c.getClassLoader(), new Class<?>[] {c}, (p, m, a) -> got.put(m.getName(), a[0]));
+        g().init(rec(OnFinishInitListener.class));
     }
 
     private Object await(String method) {

@@ -169,7 +169,7 @@ public class OtherChannelsTest extends AppTestBase {
         assertEquals("faqs", Helpshift.getLastShown());
         m.ntSetUserIdentifier("player7");
         assertEquals("player7", Helpshift.getUserIdentifier());
-        SdkBase h = SdkMgr.getInsts().stream().filter(s -> s.getChannel().equals("helpshift")).findFirst().get();
+        SdkBase h = channel("helpshift");
         List<Integer> codes = new ArrayList<>();
         String[] keys = {"APPID", "APP_KEY", "DOMAIN"};
         for (String k : keys) {
