@@ -29,7 +29,8 @@ public class NotificationUtil {
     }
 
     /**
-     * Posts the notice: title "title", text "msg", notification id "tag"; a tap opens the game.
+     * Posts the notice: title "title", text "msg", notification id "tag" (a number, or text from a
+     * push); a tap opens the game.
      */
     public static void showNotification(Context context, Bundle data) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -46,6 +47,7 @@ public class NotificationUtil {
                 .setContentIntent(pi)
                 .setAutoCancel(true)
                 .build();
-        nm.notify(data.getInt("tag"), n);
+        Object tag = data.get("tag");
+        nm.notify(tag instanceof String ? Integer.parseInt((String) tag) : data.getInt("tag"), n);
     }
 }

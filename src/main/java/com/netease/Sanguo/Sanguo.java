@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
 import com.netease.ntunisdk.base.SdkBase;
 import com.netease.ntunisdk.base.SdkMgr;
 
@@ -27,6 +28,7 @@ public class Sanguo extends Activity {
         SdkMgr.init(this);
         startService(new Intent(this, LocalNotificationServiceNew.class));
         startService(new Intent(this, RemoteNotificationService.class));
+        GCMRegistrar.register(this, GCMIntentService.SENDERID);
     }
 
     @Override

@@ -18,7 +18,9 @@ import java.time.Duration;
 import org.cocos2dx.lib.WebViewDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -35,7 +37,8 @@ public class GameUiTest extends AppTestBase {
         ActivityController<VideoActivity> c = video();
         VideoActivity a = c.get();
         VideoView v = (VideoView) a.<ViewGroup>findViewById(android.R.id.content).getChildAt(0);
-        ShadowMediaPlayer p = shadowOf(ReflectionHelpers.<MediaPlayer>getField(v, "mPlayer"));
+        MediaPlayer mp = ReflectionHelpers.getField(v, "mPlayer");
+        ShadowMediaPlayer p = shadowOf(mp);
         assertEquals(STARTED, p.getState());
         Display d = a.getWindowManager().getDefaultDisplay();
         assertEquals(d.getWidth(), v.getLayoutParams().width);
@@ -44,10 +47,17 @@ public class GameUiTest extends AppTestBase {
         assertEquals(PAUSED, p.getState());
         c.resume();
         assertEquals(STARTED, p.getState());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        RuntimeEnvironment.setQualifiers("+land"); // the device turns: the same activity plays on
+        c.configurationChange();
+        assertTrue(logged("ORIENTATION_LANDSCAPE"));
+        assertSame(a, c.get());
+        assertEquals(STARTED, p.getState());
+        assertTrue(mp.getCurrentPosition() >= 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertTrue(a.isFinishing());
         c.pause().stop().destroy();
-        assertTrue(logged("FinishPlayVideoCallback"));
+        assertEquals(1, ShadowLog.getLogsForTag("Sanguo").stream().filter(l -> l.msg.equals("FinishPlayVideoCallback")).count());
     }
 
     @Test

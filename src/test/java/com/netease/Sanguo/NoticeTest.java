@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 public class NoticeTest extends AppTestBase {
@@ -112,13 +113,16 @@ public class NoticeTest extends AppTestBase {
     }
 
     @Test
-    public void pushesReachGcmIntentService() {
+    public void launchRegistersWithGcmAndPushesKeepTheirTags() {
+        started(1); // Sanguo registers with GCM on create: its answer starts GCMIntentService next
+        Robolectric.buildService(GCMIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        waitFor(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg != null && l.msg.matches("Device registered: regId = [0-9a-f-]{36}")));
         setForeground(app, false);
-        push(new Intent(C2DM + "RECEIVE").putExtra("tag", 7).putExtra("title", "News").putExtra("msg", "hi"));
-        waitFor(() -> nm().getNotification(7) != null);
+        push(new Intent(C2DM + "RECEIVE").putExtra("tag", "7").putExtra("title", "News").putExtra("msg", "hi"));
+        push(new Intent(C2DM + "RECEIVE").putExtra("tag", "8").putExtra("title", "News").putExtra("msg", "ho"));
+        waitFor(() -> nm().size() == 2);
         check(7, "News", "hi");
-        push(new Intent(C2DM + "REGISTRATION").putExtra("registration_id", "r1"));
-        waitFor(() -> logged("Device registered: regId = r1"));
+        check(8, "News", "ho");
         push(new Intent(C2DM + "REGISTRATION").putExtra("unregistered", "x"));
         waitFor(() -> logged("Device unregistered"));
     }

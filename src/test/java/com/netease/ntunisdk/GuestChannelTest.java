@@ -225,6 +225,11 @@ public class GuestChannelTest extends AppTestBase {
         assertEquals("DisConnect Facebook", text("facebook_sdk"));
         assertEquals(0, click("facebook_sdk"));
         assertFalse(g().isBinded("facebook"));
+        assertTrue(g().hasLogin());
+        g().exit(); // the game quits the SDK: each channel exits once
+        assertFalse(g().hasLogin());
+        assertEquals(asList(1L, 1L), asList(ShadowLog.getLogsForTag("SdkFacebook").stream().filter(l -> l.msg.equals("exit")).count(),
+                ShadowLog.getLogsForTag("UniSDK Googleplay").stream().filter(l -> l.msg.equals("exit...")).count()));
     }
 
     @Test

@@ -65,7 +65,16 @@ public abstract class SdkBase {
         return getSDKVersion();
     }
 
+    /** The main channel also exits each login and other channel. */
     public void exit() {
+        if (this == SdkMgr.getInst()) {
+            for (SdkBase sdk : loginSdkInstMap.values()) {
+                sdk.exit();
+            }
+            for (SdkBase sdk : sdkInstMap.values()) {
+                sdk.exit();
+            }
+        }
         resetFields();
     }
 
