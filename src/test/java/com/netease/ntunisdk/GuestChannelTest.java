@@ -198,7 +198,12 @@ public class GuestChannelTest extends AppTestBase {
             ImageView icon = b.findViewById(res("login_type_icon", "id"));
             assertEquals(res("ntunisdk_login_button_" + c + "_icon", "drawable"), shadowOf(icon.getDrawable()).getCreatedFromResId());
             assertEquals(res("ntunisdk_login_button_" + c + "_bg", "drawable"), shadowOf(b.getBackground()).getCreatedFromResId());
+            Object normal = b.getBackground().getCurrent();
+            b.setPressed(true);
+            assertNotSame(c, normal, b.getBackground().getCurrent());
+            b.setPressed(false);
         }
+        assertEquals(0, count("not exit"));
         assertEquals(0, click("facebook_sdk"));
         assertEquals(4, g().getAuthType());
         assertFalse(d.isShowing());
