@@ -31,6 +31,8 @@ public class RemoteNotificationService extends Service {
 
     public final String REQUEST_URL = "https://%s:%s/getmsg?usernum=%s&hostnum=%s&token=%s";
 
+    private Thread thread;
+
     public IBinder onBind(Intent intent) {
         Log.i(LOGCAT_TAG, "onBind");
         return new MsgBinder();
@@ -39,9 +41,8 @@ public class RemoteNotificationService extends Service {
     public void onCreate() {
         super.onCreate();
         Log.i(LOGCAT_TAG, "onCreate");
-        // Polls forever, once every REQUEST_INTERVAL ms (60000 = 1 minute), and does not stop when
-        // the service is destroyed.
-        Thread thread = new Thread(new Runnable() {
+        // Polls once every REQUEST_INTERVAL ms (60000 = 1 minute) until the service is destroyed.
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean exit = false;
@@ -73,7 +74,7 @@ public class RemoteNotificationService extends Service {
                         try {
                             Thread.sleep(REQUEST_INTERVAL);
                         } catch (InterruptedException e) {
-
+                            exit = true;
                         }
                     }
                 }
@@ -85,6 +86,7 @@ public class RemoteNotificationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.i(LOGCAT_TAG, "destroy");
+        thread.interrupt();
     }
 
     /**

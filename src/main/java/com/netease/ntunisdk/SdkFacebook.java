@@ -48,6 +48,10 @@ public class SdkFacebook extends SdkBase {
 
 	private interface SessionCallback {
 		void call(Session session, GraphUser user);
+
+		// Called when the login that the session needs fails or is cancelled.
+		default void fail() {
+		}
 	}
 
 	private UiLifecycleHelper uiHelper;
@@ -100,6 +104,12 @@ public class SdkFacebook extends SdkBase {
 					loginDone(10);
 				}
 			}
+
+			@Override
+			public void fail() {
+				resetCommonProp();
+				loginDone(10);
+			}
 		});
 	}
 
@@ -109,8 +119,8 @@ public class SdkFacebook extends SdkBase {
 			@Override
 			public void call(final Session session, SessionState state,
 					Exception exception) {
-				// Only an opened session leads to cb; closed or failed states are only logged, so
-				// callers receive no result on login failure or cancellation.
+				// An opened session leads to cb.call and a failed or cancelled login to cb.fail; a
+				// closed session is only logged.
 				if (session.isOpened()) {
 					Request.newMeRequest(session,
 							new Request.GraphUserCallback() {
@@ -140,6 +150,7 @@ public class SdkFacebook extends SdkBase {
 					}
 					if (SessionState.CLOSED_LOGIN_FAILED.equals(state)) {
 						UniSdkUtils.e(TAG, "CLOSED_LOGIN_FAILED");
+						cb.fail();
 					}
 				}
 			}
@@ -297,8 +308,9 @@ public class SdkFacebook extends SdkBase {
 
 				Request.Callback callback = new Request.Callback() {
 					public void onCompleted(Response response) {
-						JSONObject graphResponse = response.getGraphObject()
-								.getInnerJSONObject();
+						// A failed post has no graph object; its error is logged below.
+						JSONObject graphResponse = response.getGraphObject() == null ? new JSONObject()
+								: response.getGraphObject().getInnerJSONObject();
 						String postId = null;
 						try {
 							postId = graphResponse.getString("id");
@@ -450,6 +462,11 @@ public class SdkFacebook extends SdkBase {
 					shareFinished(false);
 				}
 			}
+
+			@Override
+			public void fail() {
+				shareFinished(false);
+			}
 		});
 	}
 
@@ -494,6 +511,11 @@ public class SdkFacebook extends SdkBase {
 
 				WebDialog feedDialog = feedDialogBuilder.build();
 				feedDialog.show();
+			}
+
+			@Override
+			public void fail() {
+				shareFinished(false);
 			}
 		});
 	}
@@ -728,6 +750,11 @@ public class SdkFacebook extends SdkBase {
 									}
 								}).build();
 				requestsDialog.show();
+			}
+
+			@Override
+			public void fail() {
+				shareFinished(false);
 			}
 		});
 	}

@@ -154,12 +154,13 @@ public class SdkGoogle extends SdkBase implements
 
         }
 
-        // Any failure that is not being resolved ends the login with code 10 and lets the next
-        // checkSession connect again.
+        // Any failure that is not being resolved ends the login with code 10, drops the waiting
+        // callbacks and lets the next checkSession connect again.
         if (!mResolvingConnectionFailure)
         {
             UniSdkUtils.e(TAG, "onConnectionFailed, connection failed");
             m_lock.lock();
+            m_queue.clear();
             m_bConnecting = false;
             m_lock.unlock();
 
@@ -258,6 +259,7 @@ public class SdkGoogle extends SdkBase implements
 
                 UniSdkUtils.e(TAG, "sdkOnActivityResult, connection failed");
                 m_lock.lock();
+                m_queue.clear();
                 m_bConnecting = false;
                 m_lock.unlock();
 
@@ -500,10 +502,10 @@ public class SdkGoogle extends SdkBase implements
                     String scope   = shareInfo.getScope();
                     String type    = shareInfo.getType();
 
-                    // Only plain text sharing is handled; user-targeted scopes do nothing
+                    // Only plain text sharing is handled; user-targeted scopes fail
                     if("SCOPE_TOUSER".equals(scope) || "SCOPE_MULTIUSER".equals(scope))
                     {
-
+                        shareFinished(false);
                     }
                     else
                     {

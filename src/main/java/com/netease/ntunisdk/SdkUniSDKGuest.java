@@ -613,6 +613,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			requestUidSess("", NORMAL_LOGIN_TYPE, UNISDK_GUEST_CHANNEL);
 		}else{
 			Log.e(TAG, "DEVICE_ID is empty");
+			mHandler.obtainMessage(REQUEST_lOGIN_FAIL, NORMAL_LOGIN_TYPE, 0, "DEVICE_ID is empty").sendToTarget();
 		}
 	}
 	
@@ -1001,14 +1002,20 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 	
 	//读取本地保存的用户信息
 	private void readObject(){
+		ObjectInputStream ois = null;
 		try {
 			boolean bSdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			if(bSdCardExist){
-				String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+				//设备密钥只存于应用私有目录，其他应用读不到
+				String baseDir = myCtx.getFilesDir().getAbsolutePath();
 				String fileDir = baseDir + File.separator + ".data" + File.separator + "ntUniSDK" + File.separator + "guest" + File.separator + getPropStr("APPID");
 				
 				String userInfoPath = fileDir + File.separator + userInfoFileName;
-				ObjectInputStream ois = newUserInfoInputStream(new FileInputStream(userInfoPath));
+				//私有目录还没有时，读取旧版本存于SD卡的用户信息
+				if (!new File(userInfoPath).exists()) {
+					userInfoPath = Environment.getExternalStorageDirectory().getAbsolutePath() + userInfoPath.substring(baseDir.length());
+				}
+				ois = newUserInfoInputStream(new FileInputStream(userInfoPath));
 				Object object = ois.readObject();
 				
 				if (object instanceof UserInfoEntity) {
@@ -1016,7 +1023,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				}
 			} else {
 				FileInputStream fis = myCtx.openFileInput(userInfoFileName);
-				ObjectInputStream ois = newUserInfoInputStream(fis);
+				ois = newUserInfoInputStream(fis);
 				Object object = ois.readObject();
 				
 				if (object instanceof UserInfoEntity) {
@@ -1031,6 +1038,13 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			Log.d(TAG, e.getMessage());
 		} catch (ClassNotFoundException e) {
 			Log.d(TAG, e.getMessage());
+		} finally {
+			if (ois != null) {
+				try {
+					ois.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
@@ -1057,11 +1071,12 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			userInfoEntity.setDeviceKey(value);
 		}
 		
+		ObjectOutputStream oos = null;
 		try {
 			boolean bSdCardExist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 			if(bSdCardExist){
 				
-				String baseDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+				String baseDir = myCtx.getFilesDir().getAbsolutePath();
 				String fileDir = baseDir + File.separator + ".data" + File.separator + "ntUniSDK" + File.separator + "guest" + File.separator + getPropStr("APPID");
 				
 				File fileBase = new File(fileDir);
@@ -1074,12 +1089,12 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				if (!file.exists()) {
 					file.createNewFile();
 				}
-				ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(file));
+				oos = new ObjectOutputStream(new FileOutputStream(file));
 				oos.writeObject(userInfoEntity);
 				oos.close();
 			} else {
 				FileOutputStream fos = myCtx.openFileOutput(userInfoFileName, Context.MODE_PRIVATE);
-				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos = new ObjectOutputStream(fos);
 				oos.writeObject(userInfoEntity);
 				oos.close();
 			}
@@ -1089,6 +1104,13 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d(TAG, e.getMessage());
+		} finally {
+			if (oos != null) {
+				try {
+					oos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 

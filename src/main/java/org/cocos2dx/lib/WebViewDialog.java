@@ -94,4 +94,17 @@ public class WebViewDialog extends Dialog {
 
         Log.d("info","end WebViewDialog::onCreate");
     }
+
+    // The page is paused while the dialog is dismissed and resumed when it shows again.
+    @Override
+    protected void onStart() {
+        super.onStart();
+        mWebView.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        mWebView.onPause();
+        super.onStop();
+    }
 }

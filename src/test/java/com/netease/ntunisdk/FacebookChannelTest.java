@@ -64,7 +64,10 @@ public class FacebookChannelTest extends AppTestBase {
         assertEquals("", fb.getPropStr("UIN"));
         fb.logout();
         assertNull(Session.getActiveSession().getAccessToken());
-        assertEquals("[loginDone:0, loginDone:10, logoutDone:0]", ev.toString());
+        TestAccount.current = null; // sign-in cancelled or failed
+        fb.login();
+        waitFor(() -> ev.size() == 4);
+        assertEquals("[loginDone:0, loginDone:10, logoutDone:0, loginDone:10]", ev.toString());
     }
 
     @Test // job 2: invite scopes, feed dialog, Graph upload, missing file
@@ -88,6 +91,11 @@ public class FacebookChannelTest extends AppTestBase {
         assertEquals("onShareFinished:true", ev.get(4));
         share("", null, f.getPath() + "x");
         assertEquals("onShareFinished:false", ev.get(5));
+        fb.logout();
+        TestAccount.current = null; // the sign-in that the invite needs fails
+        share("TYPE_INVITE", "SCOPE_TOUSER", null, "u1");
+        waitFor(() -> ev.size() == 8);
+        assertEquals("onShareFinished:false", ev.get(7));
     }
 
     @Test // job 3: friends parsed, cached by login, reported from the second query on, joined

@@ -16,6 +16,7 @@ import java.util.*;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 public class GoogleChannelTest extends AppTestBase {
     TestAccount a = new TestAccount("ann@g", "p1", "Ann", "ph", "pr", "gtok");
@@ -65,6 +66,10 @@ public class GoogleChannelTest extends AppTestBase {
         assertTrue(ev.isEmpty());
         act.receiveResult(r.intent, Activity.RESULT_CANCELED, null);
         assertEquals("[loginDone:10]", ev.toString());
+        TestAccount.current = a; // a later login connects: the failed login's callback is gone
+        g.login();
+        waitFor(() -> ev.contains("loginDone:0"));
+        assertEquals(1, ShadowLog.getLogsForTag("SdkGoogle").stream().filter(l -> l.msg.startsWith("personid=")).count());
     }
 
     @Test // job 5: rank, achievements, events
@@ -107,7 +112,7 @@ public class GoogleChannelTest extends AppTestBase {
         assertTrue(a.scores.isEmpty() && a.achievementSteps.isEmpty() && !a.events.containsKey("e3"));
     }
 
-    @Test // job 6: plain text share opens the share intent; user scopes do nothing
+    @Test // job 6: plain text share opens the share intent; user scopes fail
     public void share() {
         start(a);
         ShareInfo i = new ShareInfo();
@@ -120,7 +125,7 @@ public class GoogleChannelTest extends AppTestBase {
         i.setScope("SCOPE_TOUSER");
         g.share(i);
         assertEquals(-1, code());
-        assertEquals(1, ev.size());
+        assertEquals("[onShareFinished:true, onShareFinished:false]", ev.toString());
     }
 
     @Test // job 7: checkOrder goes to Google Play (unpaid), or fails without other SDKs

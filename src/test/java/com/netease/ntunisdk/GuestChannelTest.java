@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import java.util.*;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 public class GuestChannelTest extends AppTestBase {
@@ -107,7 +109,11 @@ public class GuestChannelTest extends AppTestBase {
     }
 
     private UserInfoEntity saved() {
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(userInfo()))) {
+        return saved(userInfo());
+    }
+
+    private static UserInfoEntity saved(File file) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             return (UserInfoEntity) in.readObject();
         } catch (Exception e) {
             UserInfoEntity u = new UserInfoEntity();
@@ -129,6 +135,31 @@ public class GuestChannelTest extends AppTestBase {
         init("UNISDK_SERVER_URL", "");
         assertEquals(1, got.get("finishInit"));
         assertEquals(devices + 1, served("device"));
+    }
+
+    private static void save(File file, String deviceId, String deviceKey) throws IOException {
+        UserInfoEntity u = new UserInfoEntity();
+        u.setDeviceId(deviceId);
+        u.setDeviceKey(deviceKey);
+        file.getParentFile().mkdirs();
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
+            out.writeObject(u);
+        }
+    }
+
+    @Test
+    public void deviceKeyStaysInAppStorageWithCardMounted() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String dir = ".data/ntUniSDK/guest/sanguo/userInfo";
+        File card = new File(Environment.getExternalStorageDirectory(), dir), own = new File(app.getFilesDir(), dir);
+        save(card, "0", "old"); // left on the card by an earlier version: still read
+        long devices = served("device");
+        start("ENABLE_UNISDK_GUEST_UI", "0", "LOGIN_TYPE", "guest");
+        assertEquals(devices, served("device"));
+        assertEquals(10, login());
+        waitFor(() -> own.exists() && saved(own).getDeviceKey().length() == 32);
+        assertEquals("old", saved(card).getDeviceKey());
+        assertEquals(0, login());
     }
 
     @Test
@@ -168,12 +199,7 @@ public class GuestChannelTest extends AppTestBase {
 
     @Test
     public void unknownDeviceAnswersErrorThenRegistersAgain() throws Exception {
-        UserInfoEntity lost = new UserInfoEntity();
-        lost.setDeviceId("0");
-        lost.setDeviceKey("lost");
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(userInfo()))) {
-            out.writeObject(lost);
-        }
+        save(userInfo(), "0", "lost");
         long devices = served("device");
         start("ENABLE_UNISDK_GUEST_UI", "0", "LOGIN_TYPE", "guest");
         assertEquals(devices, served("device"));
@@ -181,6 +207,10 @@ public class GuestChannelTest extends AppTestBase {
         assertEquals("unknown device", g().getPropStr("NT_CALLBACK_MESSAGE"));
         waitFor(() -> saved().getDeviceKey().length() == 32);
         assertEquals(0, login());
+        save(userInfo(), "", ""); // the device request at init fails (no APPID): guest login fails at once
+        init("APPID", "");
+        waitFor(() -> ev.contains("finishInit:1"));
+        assertEquals(10, login());
     }
 
     @Test
