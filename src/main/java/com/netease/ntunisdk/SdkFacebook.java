@@ -62,7 +62,7 @@ public class SdkFacebook extends SdkBase {
 	}
 
 	@Override
-	public void init(OnFinishInitListener initListner) {
+	public void init(OnFinishInitListener initListener) {
 		UniSdkUtils.i(TAG, "init");
 		setPropInt("FEATURE_HAS_LOGOUT", 1);
 		setPropInt("FEATURE_HAS_SHARE", 1);
@@ -71,7 +71,7 @@ public class SdkFacebook extends SdkBase {
 		// status callback because sessions are handled by checkSession.
 		uiHelper = new UiLifecycleHelper((Activity) myCtx, null);
 		uiHelper.onCreate(null);
-		initListner.finishInit(0);
+		initListener.finishInit(0);
 	}
 
 	@Override
@@ -572,23 +572,23 @@ public class SdkFacebook extends SdkBase {
 									for (int i = 0; i < jsonData.length(); ++i) {
 										JSONObject jsonInvitee = jsonData
 												.getJSONObject(i);
-										AccountInfo rnt = new AccountInfo();
-										rnt.setAccountId(jsonInvitee
+										AccountInfo friend = new AccountInfo();
+										friend.setAccountId(jsonInvitee
 												.getString("id"));
-										rnt.setNickname(jsonInvitee
+										friend.setNickname(jsonInvitee
 												.getString("name"));
-										rnt.setInGame(false);
+										friend.setInGame(false);
 										JSONObject jsonPic = jsonInvitee
 												.getJSONObject("picture");
 										if (jsonPic != null) {
 											JSONObject jsonPicData = jsonPic
 													.getJSONObject("data");
 											if (jsonPicData != null) {
-												rnt.setIcon(jsonPicData
+												friend.setIcon(jsonPicData
 														.getString("url"));
 											}
 										}
-										availFriList.add(rnt);
+										availFriList.add(friend);
 									}
 									UniSdkUtils.i(TAG,
 											"queryAvailablesInvitees, count="
@@ -659,19 +659,19 @@ public class SdkFacebook extends SdkBase {
 									for (int i = 0; i < jsonData.length(); ++i) {
 										JSONObject jsonInvitee = jsonData
 												.getJSONObject(i);
-										AccountInfo rnt = new AccountInfo();
-										rnt.setAccountId(jsonInvitee
+										AccountInfo friend = new AccountInfo();
+										friend.setAccountId(jsonInvitee
 												.getString("id"));
-										rnt.setNickname(jsonInvitee
+										friend.setNickname(jsonInvitee
 												.getString("name"));
-										rnt.setInGame(true);
+										friend.setInGame(true);
 										// In-game friends get a Graph picture URL built from their
 										// id instead of a picture field from the response.
-										rnt.setIcon("http://graph.facebook.com/"
+										friend.setIcon("http://graph.facebook.com/"
 												+ jsonInvitee
 														.getString("id")
 												+ "/picture");
-										friInGameList.add(rnt);
+										friInGameList.add(friend);
 									}
 									Log.i(TAG,
 											"queryFriendListInGame, count="

@@ -600,10 +600,10 @@ public class SdkGoogle extends SdkBase implements
     }
 
     @Override
-    public void updateAchievement(final String achievenmentId, final int step)
+    public void updateAchievement(final String achievementId, final int step)
     {
         UniSdkUtils.i(TAG, "updateAchievement");
-        UniSdkUtils.d(TAG, "achievenmentId=" + achievenmentId);
+        UniSdkUtils.d(TAG, "achievementId=" + achievementId);
         UniSdkUtils.d(TAG, "step=" + step);
 
         if(mNeedPlayGameService)
@@ -614,12 +614,12 @@ public class SdkGoogle extends SdkBase implements
                     // Start Incremental Achievement
                     if(step > 0)
                     {
-                        Games.Achievements.increment(mGoogleApiClient, achievenmentId, step);
+                        Games.Achievements.increment(mGoogleApiClient, achievementId, step);
                     }
                     else
                     {
                         // Unlock Achievement
-                        Games.Achievements.unlock(mGoogleApiClient, achievenmentId);
+                        Games.Achievements.unlock(mGoogleApiClient, achievementId);
                     }
                     updateAchievementFinished(true);
 
@@ -679,14 +679,14 @@ public class SdkGoogle extends SdkBase implements
             checkSession(new SessionCallback() {
                 @Override
                 public void call(String userName, Person person) {
-                    int[] _questSelectors = questSelectors;
+                    int[] selectors = questSelectors;
                     // A null selector array shows all quests.
-                    if (null == _questSelectors)
+                    if (null == selectors)
                     {
-                        _questSelectors = Quests.SELECT_ALL_QUESTS;
+                        selectors = Quests.SELECT_ALL_QUESTS;
                     }
 
-                    Intent questsIntent = Games.Quests.getQuestsIntent(mGoogleApiClient, _questSelectors);
+                    Intent questsIntent = Games.Quests.getQuestsIntent(mGoogleApiClient, selectors);
                     ((Activity)myCtx).startActivityForResult(questsIntent, RC_QUESTS);
                 }
             });

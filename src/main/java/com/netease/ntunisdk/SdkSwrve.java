@@ -30,7 +30,7 @@ public class SdkSwrve extends SdkBase{
 	}
 
 	@Override
-	public void init(OnFinishInitListener initListner) {
+	public void init(OnFinishInitListener initListener) {
 		setPropInt("FEATURE_HAS_SWRVE", 1);
 		Log.i(TAG, "try swrve init");
 		
@@ -76,7 +76,7 @@ public class SdkSwrve extends SdkBase{
 
 		// finishInit is always called with 0 once setup returns, without waiting for Swrve to
 		// finish loading.
-		initListner.finishInit(0);
+		initListener.finishInit(0);
 	}
  
 	@Override

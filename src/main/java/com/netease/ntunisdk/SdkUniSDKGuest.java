@@ -116,7 +116,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 	private final static int REQUEST_DEVICEID_SUCCESS = 10000;
 	private final static int REQUEST_DEVICEID_FAIL = 10001;
 	private final static int REQUEST_LOGIN_SUCCESS = 10002;
-	private final static int REQUEST_lOGIN_FAIL = 10003;
+	private final static int REQUEST_LOGIN_FAIL = 10003;
 	private final static int LOGIN_FAIL_HIDDEN = 10004;
 	
 	private Dialog dialog;
@@ -133,11 +133,11 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 	}
 	
 	@Override
-	public void init(OnFinishInitListener initListner) {
+	public void init(OnFinishInitListener initListener) {
 		unisdkGuestUrl = getPropStr("UNISDK_SERVER_URL");
 		if(TextUtils.isEmpty(unisdkGuestUrl)) {
 			Log.e(TAG, "unisdk_data文件UNISDK_SERVER_URL没配置");
-			initListner.finishInit(1);
+			initListener.finishInit(1);
 			return;
 		}
 		
@@ -150,7 +150,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 		isSDKUI = getPropInt("ENABLE_UNISDK_GUEST_UI", 0) == 1;
 		Log.d(TAG, "ENABLE_UNISDK_GUEST_UI: " + isSDKUI);
 		
-		mHandler = new Handler(new MyCallback(initListner));
+		mHandler = new Handler(new RequestResultCallback(initListener));
 
 		UNISDK_GUEST_DEVICEID_KEY = String.format(UNISDK_GUEST_DEVICEID_KEY, UniSdkUtils.getAppPackageName(myCtx));
 		UNISDK_GUEST_DEVICEKEY_KEY = String.format(UNISDK_GUEST_DEVICEKEY_KEY,  UniSdkUtils.getAppPackageName(myCtx));
@@ -202,7 +202,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 		if (!TextUtils.isEmpty(device_id)
 				&& !TextUtils.isEmpty(device_key)) {
 			Log.d(TAG, "REQUEST_DEVICEID_SUCCESS, init success...");
-			initListner.finishInit(0);
+			initListener.finishInit(0);
 		}else{
 			//游客登陆模式，初始化时如果没有device_id，需要去服务器申请
 			requestDeviceId(true);
@@ -518,9 +518,9 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 		for (String key : dynamicType.keySet()) {
 			Log.d(TAG, "dynamic channel:"+key);
 			//读取原绑定状态
-			int servicetType = loginType;
+			int serviceType = loginType;
 			if (loginType == BIND_LOGIN_TYPE) {
-				servicetType = bindedStateHashMap.get(key);
+				serviceType = bindedStateHashMap.get(key);
 			}
 			
 			int dynamicLoginTypeID = AndroidResUitls
@@ -541,7 +541,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			TextView  dynamicLoginTypeTv = (TextView) dynamicLoginTypeLayout.findViewById(dynamicLoginTypeTvId);
 			
 			//断开显示设置
-			if (!isDisConnect && servicetType == 1) {
+			if (!isDisConnect && serviceType == 1) {
 				dynamicLoginTypeLl.setBackgroundColor(Color.GRAY);
 				dynamicLoginTypeLayout.setEnabled(false);
 			}else{
@@ -566,11 +566,11 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			}
 			
 			//设置按钮文字
-			String showName = getShowName(key, servicetType);
+			String showName = getShowName(key, serviceType);
 			dynamicLoginTypeTv.setText(showName);
 			
 			dynamicLoginTypeLayout.setTag(key);
-			dynamicLoginTypeLayout.setOnClickListener(new MyOnclickListener(servicetType));
+			dynamicLoginTypeLayout.setOnClickListener(new LoginTypeClickListener(serviceType));
 			typeLinearLayout.addView(dynamicLoginTypeLayout);
 		}
 		
@@ -583,10 +583,10 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 	 * 点击登录按钮触发的事件处理
 	 * 
 	 */
-	class MyOnclickListener implements View.OnClickListener{
+	class LoginTypeClickListener implements View.OnClickListener{
 		private int type = NORMAL_LOGIN_TYPE;
 		
-		public MyOnclickListener(int type) {
+		public LoginTypeClickListener(int type) {
 			this.type = type;
 		}
 		
@@ -613,7 +613,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			requestUidSess("", NORMAL_LOGIN_TYPE, UNISDK_GUEST_CHANNEL);
 		}else{
 			Log.e(TAG, "DEVICE_ID is empty");
-			mHandler.obtainMessage(REQUEST_lOGIN_FAIL, NORMAL_LOGIN_TYPE, 0, "DEVICE_ID is empty").sendToTarget();
+			mHandler.obtainMessage(REQUEST_LOGIN_FAIL, NORMAL_LOGIN_TYPE, 0, "DEVICE_ID is empty").sendToTarget();
 		}
 	}
 	
@@ -628,24 +628,24 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			getSdkInstByChannel(loginChannel).logout();
 		}
 	}
-	private String getShowName(String channel, int servicetType) {
+	private String getShowName(String channel, int serviceType) {
 		String name = "";
 		if(FACEBOOK_SDK.equals(channel)) {
-			if (SHARE_TYPE == servicetType) {
+			if (SHARE_TYPE == serviceType) {
 				name = "Share Facebook";
-			}else if(BIND_LOGIN_TYPE == servicetType){
+			}else if(BIND_LOGIN_TYPE == serviceType){
 				name = "Connect Facebook";
-			}else if(UNBIND_LOGIN_TYPE == servicetType) {
+			}else if(UNBIND_LOGIN_TYPE == serviceType) {
 				name = isDisConnect?"DisConnect Facebook":"Facebook Connected";
 			}else{
 				name = "Facebook Login";
 			}
 		} else if(GOOGLE.equals(channel)) {
-			if (SHARE_TYPE == servicetType) {
+			if (SHARE_TYPE == serviceType) {
 				name = "Share Google+";
-			}else if(BIND_LOGIN_TYPE == servicetType){
+			}else if(BIND_LOGIN_TYPE == serviceType){
 				name = "Connect Google+";
-			}else if(UNBIND_LOGIN_TYPE == servicetType) {
+			}else if(UNBIND_LOGIN_TYPE == serviceType) {
 				name = isDisConnect?"DisConnect Google+":"Google+ Connected";
 			}else{
 				name = "Google+ Login";
@@ -761,7 +761,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 									
 									Message msg = new Message();
 									msg.arg1 = type;
-									msg.what = REQUEST_lOGIN_FAIL;
+									msg.what = REQUEST_LOGIN_FAIL;
 									msg.obj = message;
 									mHandler.sendMessage(msg);
 									
@@ -789,7 +789,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 								
 								Message msg = new Message();
 								msg.arg1 = type;
-								msg.what = REQUEST_lOGIN_FAIL;
+								msg.what = REQUEST_LOGIN_FAIL;
 								msg.obj = "request error";
 								mHandler.sendMessage(msg);
 							}
@@ -799,7 +799,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 							
 							Message msg = new Message();
 							msg.arg1 = type;
-							msg.what = REQUEST_lOGIN_FAIL;
+							msg.what = REQUEST_LOGIN_FAIL;
 							msg.obj = "network error";
 							mHandler.sendMessage(msg);
 						}
@@ -1128,7 +1128,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 						}else{
 							Message msg = new Message();
 							msg.arg1 = type;
-							msg.what = REQUEST_lOGIN_FAIL;
+							msg.what = REQUEST_LOGIN_FAIL;
 							mHandler.sendMessage(msg);
 						}
 					}
@@ -1474,11 +1474,11 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 	}
 	
 	// 处理初始化和登录请求结果的消息
-	class MyCallback implements Handler.Callback {
-		private OnFinishInitListener initListner;
+	class RequestResultCallback implements Handler.Callback {
+		private OnFinishInitListener initListener;
 		
-		public MyCallback(OnFinishInitListener initListner) {
-			this.initListner = initListner;
+		public RequestResultCallback(OnFinishInitListener initListener) {
+			this.initListener = initListener;
 		}
 		
 		@Override
@@ -1486,12 +1486,12 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			switch (msg.what) {
 			case REQUEST_DEVICEID_SUCCESS: {
 				Log.d(TAG, "REQUEST_DEVICEID_SUCCESS, init success...");
-				initListner.finishInit(0);
+				initListener.finishInit(0);
 				break;
 			}
 			case REQUEST_DEVICEID_FAIL:
 				Log.d(TAG, "REQUEST_DEVICEID_FAIL, init fail");
-				initListner.finishInit(1);
+				initListener.finishInit(1);
 				break;
 			case REQUEST_LOGIN_SUCCESS: {
 				Log.d(TAG, "type:"+msg.arg1+", login success...");
@@ -1509,7 +1509,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 				loginDone(0);
 				break;
 			}
-			case REQUEST_lOGIN_FAIL: {
+			case REQUEST_LOGIN_FAIL: {
 				Log.d(TAG, "type:"+msg.arg1+", login fail");
 				if(dialog != null && !dialog.isShowing()){
 					dialog.show();
