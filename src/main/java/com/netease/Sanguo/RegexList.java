@@ -43,14 +43,14 @@ public class RegexList {
      */
     boolean IsStrContainRegex(String src_text)
     {
-        Set set = maskWordPatterns.entrySet();
-        Map.Entry mapentry;
+        Set<Map.Entry<Integer, Pattern>> set = maskWordPatterns.entrySet();
+        Map.Entry<Integer, Pattern> mapentry;
         Pattern p;
-        Iterator iterator = set.iterator();
+        Iterator<Map.Entry<Integer, Pattern>> iterator = set.iterator();
         while (iterator.hasNext())
         {
-            mapentry = (Map.Entry) iterator.next();
-            p = (Pattern)mapentry.getValue();
+            mapentry = iterator.next();
+            p = mapentry.getValue();
             Matcher m = p.matcher(src_text);
             if (m.find()) {
                 return true;

@@ -239,8 +239,7 @@ public class RemoteNotificationService extends Service {
     }
 
     private String base64Encode(byte[] value) {
-        String encoded = Base64.encodeToString(value, Base64.NO_WRAP);
-        return encoded;
+        return Base64.encodeToString(value, Base64.NO_WRAP);
     }
 
     public static String encodeByMD5(String text) {

@@ -48,7 +48,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	 */
 	public boolean onTouchEvent(MotionEvent ev){
 		if(m_bIsTouch){
-			VideoActivity.this.finish();
+			finish();
 		}else{
 			switch(ev.getAction()){
 			case MotionEvent.ACTION_UP:

@@ -410,9 +410,9 @@ public class SdkGoogle extends SdkBase implements
             checkOrderDone(order);
             return;
         }
-        Iterator iterator = sdkInstMap.keySet().iterator();
-        String key = (String) iterator.next();
-        SdkBase sdkBase = (SdkBase) sdkInstMap.get(key);
+        Iterator<String> iterator = sdkInstMap.keySet().iterator();
+        String key = iterator.next();
+        SdkBase sdkBase = sdkInstMap.get(key);
         sdkBase.checkOrder(order);
     }
 
@@ -509,7 +509,7 @@ public class SdkGoogle extends SdkBase implements
                     }
                     else
                     {
-                        Intent shareIntent = new PlusShare.Builder((Context)myCtx)
+                        Intent shareIntent = new PlusShare.Builder(myCtx)
                                 .setType("text/plain")
                                 .setText(shareInfo.getText())
                                 .setContentUrl(Uri.parse(shareInfo.getLink()))

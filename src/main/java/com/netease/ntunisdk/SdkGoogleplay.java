@@ -150,7 +150,7 @@ public class SdkGoogleplay extends SdkBase{
 		if(initRes){
 			// A channel-specific product id in the order's SDK pid map takes precedence; when that
 			// is null or empty, the generic product id is used instead.
-			String payCode = (String) orderinfo.getSdkPids().get(this.getChannel());
+			String payCode = orderinfo.getSdkPids().get(this.getChannel());
 			if (TextUtils.isEmpty(payCode)) {
 				payCode = orderinfo.getProductId();
 			}
@@ -255,7 +255,7 @@ public class SdkGoogleplay extends SdkBase{
 	private void writeObject() {
 		Log.d(TAG,"writeObject, purchase count:"+purchaseList.size());
 		try {
-			FileOutputStream fos = myCtx.openFileOutput(SdkGoogleplay.class.getSimpleName()+"Purchase", myCtx.MODE_PRIVATE);
+			FileOutputStream fos = myCtx.openFileOutput(SdkGoogleplay.class.getSimpleName()+"Purchase", Context.MODE_PRIVATE);
 			ObjectOutputStream oos = new ObjectOutputStream(fos);
 			oos.writeObject(purchaseList);
 			oos.close();

@@ -49,7 +49,7 @@ public class SdkSwrve extends SdkBase{
 
 						// keys have the form "resourceId+attributeId", values are the defaults
 						for (Iterator<String> it = jsonResource.keys(); it.hasNext();) {
-							final String key = (String) it.next();
+							final String key = it.next();
 
 							// indexOf returns -1 when a key has no "+", so substring(0, -1) throws
 							// StringIndexOutOfBoundsException, which the JSONException catch does
@@ -193,7 +193,7 @@ public class SdkSwrve extends SdkBase{
 					JSONObject jsonRewards = new JSONObject(strRewards);
 
 					for (Iterator<String> it = jsonRewards.keys(); it.hasNext();) {
-						final String key = (String) it.next();
+						final String key = it.next();
 						int value = Integer.parseInt(jsonRewards.getString(key));
 
 						// Any reward key containing "Currency" is treated as a currency and every

@@ -13,7 +13,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -481,17 +480,17 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 		
 		int netease_logo_iv_id = AndroidResUitls.getIdResourceId(myCtx,	"netease_logo_iv");
 		
-		ImageView logoIV =  (ImageView) loginLayout.findViewById(netease_logo_iv_id);
+		ImageView logoIV =  loginLayout.findViewById(netease_logo_iv_id);
 		
 		int ntunisdk_login_status_tv_id = AndroidResUitls.getIdResourceId(myCtx,
 				"ntunisdk_login_status_tv");
 		
-		loginStatusTv = (TextView) loginLayout.findViewById(ntunisdk_login_status_tv_id);
+		loginStatusTv = loginLayout.findViewById(ntunisdk_login_status_tv_id);
 		
 		int ntunisdk_closebtn_id = AndroidResUitls.getIdResourceId( myCtx,
 				"closeBtn");
 		
-		closeBtn = (Button) loginLayout.findViewById(ntunisdk_closebtn_id);
+		closeBtn = loginLayout.findViewById(ntunisdk_closebtn_id);
 		
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -504,7 +503,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 		
 		int typeId = AndroidResUitls.getIdResourceId(myCtx,"login_type_ll");
 				
-		LinearLayout typeLinearLayout = (LinearLayout) loginLayout.findViewById(typeId);
+		LinearLayout typeLinearLayout = loginLayout.findViewById(typeId);
 		
 		Map<String,SdkBase> dynamicType = new HashMap<String,SdkBase>();
 		if (NORMAL_LOGIN_TYPE == loginType) {
@@ -530,15 +529,15 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			
 			int dynamicLoginTypeLlId = AndroidResUitls.getIdResourceId(myCtx,"lgoin_type_ll");
 			
-			LinearLayout dynamicLoginTypeLl = (LinearLayout) dynamicLoginTypeLayout.findViewById(dynamicLoginTypeLlId);
+			LinearLayout dynamicLoginTypeLl = dynamicLoginTypeLayout.findViewById(dynamicLoginTypeLlId);
 			
 			int dynamicLoginTypeIconId = AndroidResUitls.getIdResourceId(myCtx,"login_type_icon");
 			
-			ImageView dynamicLoginTypeIcon = (ImageView) dynamicLoginTypeLayout.findViewById(dynamicLoginTypeIconId);
+			ImageView dynamicLoginTypeIcon = dynamicLoginTypeLayout.findViewById(dynamicLoginTypeIconId);
 			
 			int dynamicLoginTypeTvId = AndroidResUitls.getIdResourceId(myCtx,"login_type_tv");
 			
-			TextView  dynamicLoginTypeTv = (TextView) dynamicLoginTypeLayout.findViewById(dynamicLoginTypeTvId);
+			TextView  dynamicLoginTypeTv = dynamicLoginTypeLayout.findViewById(dynamicLoginTypeTvId);
 			
 			//断开显示设置
 			if (!isDisConnect && serviceType == 1) {
@@ -1533,6 +1532,6 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			}
 			return true;
 		}
-	};
+	}
 	
 }

@@ -45,11 +45,11 @@ public class WebViewDialog extends Dialog {
         LinearLayout horzLayout1 = new LinearLayout(getContext());
         horzLayout1.setOrientation(LinearLayout.HORIZONTAL);
         horzLayout1.setBackgroundColor(0xff123112);
-        LinearLayout.LayoutParams hozLayoutParams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams hozLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layout.addView(horzLayout1, hozLayoutParams);
 
         Button retBtn = new Button(getContext());
-        LinearLayout.LayoutParams retBtnParams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams retBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The button text reads "back"; pressing it only dismisses the dialog.
         retBtn.setText("返回");
         horzLayout1.addView(retBtn, retBtnParams);
@@ -63,7 +63,7 @@ public class WebViewDialog extends Dialog {
         mWebView = new WebView(getContext());
         // With MATCH_PARENT height the WebView takes the space left below the wrap-content button
         // bar.
-        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(android.widget.LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams webViewParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.addView(mWebView, webViewParams);
 
         setContentView(layout, layoutParams);
