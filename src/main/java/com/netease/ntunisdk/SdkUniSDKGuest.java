@@ -540,7 +540,7 @@ public class SdkUniSDKGuest extends SdkBase implements QueryFriendListener, Quer
 			TextView  dynamicLoginTypeTv = dynamicLoginTypeLayout.findViewById(dynamicLoginTypeTvId);
 			
 			//断开显示设置
-			if (!isDisConnect && serviceType == 1) {
+			if (!isDisConnect && serviceType == UNBIND_LOGIN_TYPE) {
 				dynamicLoginTypeLl.setBackgroundColor(Color.GRAY);
 				dynamicLoginTypeLayout.setEnabled(false);
 			}else{
