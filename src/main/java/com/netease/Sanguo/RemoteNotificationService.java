@@ -48,34 +48,32 @@ public class RemoteNotificationService extends Service {
                 boolean exit = false;
                 int cnt = 0;
                 while (exit == false) {
-                    {
-                        // Skips the request while the app is in the foreground but still sleeps
-                        // for the full interval.
-                        if (!NotificationUtil.isRunningForeground(getApplicationContext())) {
+                    // Skips the request while the app is in the foreground but still sleeps
+                    // for the full interval.
+                    if (!NotificationUtil.isRunningForeground(getApplicationContext())) {
 
-                            Log.d(LOGCAT_TAG, "to request");
-                            Notification notice = getNotification("");
-                            Log.d(LOGCAT_TAG, "success: " + notice.success);
-                            if (notice.success) {
-                                for (int i = 0; i < notice.msgs.size(); i++) {
-                                    Bundle data = new Bundle();
-                                    cnt ++;
-                                    // Tags start at 10001 and rise across polls, so every message
-                                    // gets its own notification id.
-                                    data.putInt("tag", cnt + 10000);
-                                    data.putString("title", TITLE);
-                                    String msg = notice.msgs.get(i);
-                                    Log.d(LOGCAT_TAG, "msg:" + msg);
-                                    data.putString("msg", msg);
-                                    NotificationUtil.showNotification(getApplicationContext(), data);
-                                }
+                        Log.d(LOGCAT_TAG, "to request");
+                        Notification notice = getNotification("");
+                        Log.d(LOGCAT_TAG, "success: " + notice.success);
+                        if (notice.success) {
+                            for (int i = 0; i < notice.msgs.size(); i++) {
+                                Bundle data = new Bundle();
+                                cnt ++;
+                                // Tags start at 10001 and rise across polls, so every message
+                                // gets its own notification id.
+                                data.putInt("tag", cnt + 10000);
+                                data.putString("title", TITLE);
+                                String msg = notice.msgs.get(i);
+                                Log.d(LOGCAT_TAG, "msg:" + msg);
+                                data.putString("msg", msg);
+                                NotificationUtil.showNotification(getApplicationContext(), data);
                             }
                         }
-                        try {
-                            Thread.sleep(REQUEST_INTERVAL);
-                        } catch (InterruptedException e) {
-                            exit = true;
-                        }
+                    }
+                    try {
+                        Thread.sleep(REQUEST_INTERVAL);
+                    } catch (InterruptedException e) {
+                        exit = true;
                     }
                 }
             }

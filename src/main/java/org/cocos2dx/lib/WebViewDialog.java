@@ -45,8 +45,8 @@ public class WebViewDialog extends Dialog {
         LinearLayout horzLayout1 = new LinearLayout(getContext());
         horzLayout1.setOrientation(LinearLayout.HORIZONTAL);
         horzLayout1.setBackgroundColor(0xff123112);
-        LinearLayout.LayoutParams hozLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layout.addView(horzLayout1, hozLayoutParams);
+        LinearLayout.LayoutParams horzLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        layout.addView(horzLayout1, horzLayoutParams);
 
         Button retBtn = new Button(getContext());
         LinearLayout.LayoutParams retBtnParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
